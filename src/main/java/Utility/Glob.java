@@ -14,6 +14,7 @@ import com.facebook.ads.InterstitialAdListener;
 import unnamed.AdInterstitial;
 import unnamed.AdListener2;
 import unnamed.AdRequest;
+import vbl.moviemaker.VideoPlay_Activity;
 
 /**
  * Application subclass holding app-wide static settings and helpers that load and show full-screen
@@ -119,6 +120,14 @@ public class Glob extends Application {
 
 
 
+
+    /**
+     * Empties the earlier picks, so a new movie starts from nothing.
+     */
+    public static void resetState() {
+        Utils.Select_Image_Uri.clear();
+        VideoPlay_Activity.outputPath = null;
+    }
 
     /**
      * Returns false when there is no active network (null NetworkInfo) or when it is not

@@ -24,7 +24,7 @@ import unnamed.ImageGridAdapter;
 import unnamed.IntroShowcase;
 import unnamed.ShowcasePosition;
 import unnamed.ShowcaseSize;
-import unnamed.qs;
+import unnamed.AdRequest;
 
 /**
  * Shows the chosen images in a three-column grid where they can be long-pressed and dragged into a
@@ -53,13 +53,13 @@ public class Arrange_Activity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK with request code 2 is handled. The image at Utils.click_pos gets the
-        // path resolved from Glob.uri_path and keeps Utils.click_id as its id. Any other result
+        // path resolved from the picked Uri in data and keeps Utils.click_id as its id. Any other result
         // leaves the list as it was.
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
                     case 2:
-                        Uri uri_path = Glob.uri_path;
+                        Uri uri_path = data.getData();
                         selectedImages.set(Utils.click_pos, new Pair<>(Utils.click_id, Utils.getPath(this, uri_path)));
                         adapter.notifyDataSetChanged();
                         break;
@@ -103,7 +103,7 @@ public class Arrange_Activity extends AppCompatActivity implements View.OnClickL
         if (Glob.isOnline(Arrange_Activity.this)) {
             adviewer.setVisibility(View.VISIBLE);
             NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView1);
-            qs adRequest = new qs.a().a();
+            AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
             adView.a(adRequest);
         }else
             adviewer.setVisibility(View.GONE);
@@ -116,18 +116,18 @@ public class Arrange_Activity extends AppCompatActivity implements View.OnClickL
         dragList = (DragListView) findViewById(R.id.recycler_view);
         showRearrangeIntro();
         // All drag callbacks are empty; this activity reacts to no drag event itself.
-        dragList.setDragListListener(new DragListView.b() {
+        dragList.setDragListListener(new DragListView.DragListListener() {
 
             @Override
-            public void a(int itemCount) {
+            public void onItemDragStarted(int itemCount) {
             }
 
             @Override
-            public void a(int fromPosition, int toPosition) {
+            public void onItemDragEnded(int fromPosition, int toPosition) {
             }
 
             @Override
-            public void a(int position, float x, float y) {
+            public void onItemDragging(int position, float x, float y) {
             }
         });
 
@@ -139,6 +139,6 @@ public class Arrange_Activity extends AppCompatActivity implements View.OnClickL
         }
 
         adapter = new ImageGridAdapter(Arrange_Activity.this, selectedImages, R.layout.item_grid, R.id.imgIcon, true);
-        dragList.a(adapter, true);
+        dragList.setAdapter(adapter, true);
     }
 }

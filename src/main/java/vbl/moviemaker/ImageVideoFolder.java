@@ -26,10 +26,10 @@ import java.util.ArrayList;
 
 import unnamed.ScreenHelper;
 import unnamed.VideoFolderAdapter;
-import unnamed.qq;
-import unnamed.qs;
-import unnamed.qy;
-import unnamed.qz;
+import unnamed.AdListener2;
+import unnamed.AdRequest;
+import unnamed.VideoController;
+import unnamed.VideoOptions;
 
 /**
  * Lists the videos in ScreenHelper.videoDirectory in a horizontal strip with delete, or a "no
@@ -49,7 +49,7 @@ public class ImageVideoFolder extends Activity {
 
      ArrayList<String> pendingPaths = new ArrayList<>();
      NativeExpressAdView adView;
-     qy videoController;
+     VideoController videoController;
      /**
       * Counts connecting as online. No active network gives false.
       */
@@ -85,13 +85,13 @@ public class ImageVideoFolder extends Activity {
           if (isOnline()) {
                adView = (NativeExpressAdView) findViewById(R.id.adView);
 
-               qz videoOptions = new qz.a()
+               VideoOptions videoOptions = new VideoOptions.Builder()
                        .a(true)
                        .a();
                adView.setVideoOptions(videoOptions);
                // Obtain the video controller for the ad.
                videoController = adView.getVideoController();
-               videoController.setVideoLifecycleCallbacks(new qy.a() {
+               videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
                     public void a() {
 
@@ -99,7 +99,7 @@ public class ImageVideoFolder extends Activity {
                     }
                });
 
-               adView.setAdListener(new qq() {
+               adView.setAdListener(new AdListener2() {
                     @Override
                     public void onAdLoaded() {
 
@@ -107,7 +107,7 @@ public class ImageVideoFolder extends Activity {
                          }
                     }
                });
-               qs adRequest = new qs.a().a();
+               AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
                adView.a(adRequest);
 
           } else

@@ -52,6 +52,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import splash.Exit_Ad;
 
 import unnamed.AppGridAdapter;
@@ -59,8 +62,6 @@ import unnamed.AppItem;
 import unnamed.JsonParser;
 import unnamed.ScreenHelper;
 import unnamed.SendNotification;
-import unnamed.asq;
-import unnamed.aug;
 import unnamed.azq;
 import unnamed.bab;
 
@@ -101,12 +102,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String jsonList = prefs.getString(key, null);
 
-        asq gson = new asq();
-        Type listType = new aug<ArrayList<AppItem>>() {
+        Gson gson = new Gson();
+        Type listType = new TypeToken<ArrayList<AppItem>>() {
         }.getType();
 
         // Deserialize the stored JSON into the app list
-        return (ArrayList<AppItem>) gson.a(jsonList, listType);
+        return (ArrayList<AppItem>) gson.fromJson(jsonList, listType);
     }
     private NativeAd nativeAd;
     private LinearLayout adPlaceholder;
@@ -338,8 +339,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
 
-        asq gson = new asq();
-        editor.putString(key, gson.a(list));
+        Gson gson = new Gson();
+        editor.putString(key, gson.toJson(list));
         editor.commit();
     }
     /**
@@ -429,7 +430,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.btnPV:
                 if (hasCameraPermissions()) {
                     MainActivity.selectedItems.clear();
-                    MainApplication.resetState();
+                    Glob.resetState();
                     openImagePicker();
                     Glob.LoadGoogleinterstitial(MainActivity.this);
                 } else {
@@ -439,7 +440,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.btnMC:
                 if (hasCameraPermissions()) {
                     MainActivity.selectedItems.clear();
-                    MainApplication.resetState();
+                    Glob.resetState();
                     openImageVideoFolder();
                 } else {
                     askPermissions();
@@ -464,7 +465,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         selectedItems = new ArrayList<>();
         videoList = new ArrayList<>();
         videoList.clear();
-        videoList = Utils.listAllVideo(Utils.VideoFolder);
+        videoList = Utils.listAllVideo(ScreenHelper.videoDirectory);
         initViews();
         startLoading();
         deleteImageFolder();

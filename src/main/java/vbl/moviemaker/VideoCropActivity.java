@@ -26,7 +26,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import java.io.File;
 import java.util.Date;
 
-import unnamed.AdListener;
+import unnamed.AdListener2;
 import unnamed.AdRequest;
 import unnamed.CropResponseHandler;
 import unnamed.ScreenHelper;
@@ -123,15 +123,14 @@ public class VideoCropActivity extends AppCompatActivity {
             TextView textView = (TextView) processDialog.findViewById(R.id.Process);
 
             CharSequence CompleteTimeInsideName;
-            // "hh" is a 12-hour clock with no AM/PM marker, so times 12 hours apart give the same
-            // name.
-            CompleteTimeInsideName = DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();                        //Takes CurrentTime as an input to name a video
+            // "HH" is a 24-hour clock, so movies made 12 hours apart get different names.
+            CompleteTimeInsideName = DateFormat.format("HH_mm_ss_dd_MM_yyyy", new Date()).toString();                        //Takes CurrentTime as an input to name a video
 
-            File f1 = new File(ScreenHelper.storageRoot + ScreenHelper.appFolder + "/" + ScreenHelper.movieFolder + "/");
+            File f1 = new File(ScreenHelper.storageRoot + ScreenHelper.appFolderName + "/" + ScreenHelper.movieFolder + "/");
             f1.mkdirs();
 
 
-            outputPath = ScreenHelper.storageRoot + ScreenHelper.appFolder + "/" + ScreenHelper.movieFolder + "/" + "Movie_Maker " + CompleteTimeInsideName + ".mp4";
+            outputPath = ScreenHelper.storageRoot + ScreenHelper.appFolderName + "/" + ScreenHelper.movieFolder + "/" + "Movie_Maker " + CompleteTimeInsideName + ".mp4";
             // This shows the folder path, not the output file name.
             textView.setText("" + f1.getAbsolutePath());
 
@@ -158,7 +157,7 @@ public class VideoCropActivity extends AppCompatActivity {
                         super.a();
                     }
                 });
-                adView.setAdListener(new AdListener() {
+                adView.setAdListener(new AdListener2() {
                     @Override
                     public void onAdLoaded() {
                         if (videoController.a_3()) {
@@ -166,8 +165,8 @@ public class VideoCropActivity extends AppCompatActivity {
                     }
                 });
 
-                AdRequest request = new AdRequest.Builder()
-                        .a();
+                AdRequest request = new AdRequest.AdRequestBuilder()
+                        .build();
 
                 // Start loading the ad in the background.
                 adView.a(request);

@@ -1,0 +1,4 @@
+/* Stand-in for the intro hint library's hint positions (not served). */
+package unnamed;
+
+public enum ShowcasePosition { CENTER }
