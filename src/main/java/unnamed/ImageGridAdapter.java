@@ -4,7 +4,7 @@ import Utility.Utils;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.support.v4.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,6 @@ import android.widget.ImageView;
 
 import com.woxthebox.draglistview.DragItemAdapter;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -51,7 +50,7 @@ public class ImageGridAdapter extends DragItemAdapter<Pair<Long, String>, ImageG
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        ((ImageView) holder.mGrabView).setImageURI(Uri.fromFile(new File(mItemList.get(position).second)));
+        ((ImageView) holder.mGrabView).setImageBitmap(BitmapFactory.decodeFile(mItemList.get(position).second));
     }
 
     class ViewHolder extends DragItemAdapter.ViewHolder {

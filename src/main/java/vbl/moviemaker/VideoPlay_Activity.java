@@ -5,14 +5,13 @@ import Utility.Utils;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 
-import java.io.File;
 
 /**
  * The preview: the arranged images one after another. Music picks the sound track; Make records
@@ -32,7 +31,7 @@ public class VideoPlay_Activity extends AppCompatActivity implements View.OnClic
         public void run() {
             if (Utils.Select_Image_Uri.size() > 0) {
                 slide = slide % Utils.Select_Image_Uri.size();
-                slideView.setImageURI(Uri.fromFile(new File(Utils.Select_Image_Uri.get(slide++))));
+                slideView.setImageBitmap(BitmapFactory.decodeFile(Utils.Select_Image_Uri.get(slide++)));
             }
             handler.postDelayed(nextSlide, SECONDS_PER_IMAGE * 1000);
         }
