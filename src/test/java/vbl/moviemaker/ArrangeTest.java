@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vbl.moviemaker.TestSupport.clearStarted;
 import static vbl.moviemaker.TestSupport.grantPermissions;
+import static vbl.moviemaker.TestSupport.localServices;
 import static vbl.moviemaker.TestSupport.image;
 import static vbl.moviemaker.TestSupport.nextStarted;
 import static vbl.moviemaker.TestSupport.settle;
@@ -49,6 +50,7 @@ public class ArrangeTest {
 
     @Test
     public void photoButtonPicksImagesIntoTheArrangeScreen() {
+        localServices();
         grantPermissions();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int answer : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {

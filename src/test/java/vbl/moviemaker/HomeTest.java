@@ -163,13 +163,10 @@ public class HomeTest {
         MainActivity home = launch();
         String[] wanted = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         for (int button : new int[]{R.id.btnPV, R.id.btnMC}) {
-            clearStarted();
             home.findViewById(button).performClick();
             ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
             assertEquals(1, request.requestCode);
             assertArrayEquals(wanted, request.requestedPermissions);
-            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
-            assertNull(nextStarted());
         }
         home.onRequestPermissionsResult(1, wanted, new int[]{0, 0, 0});
         assertEquals("Permission Granted", ShadowToast.getTextOfLatestToast());

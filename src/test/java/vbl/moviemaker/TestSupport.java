@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import Utility.Glob;
+
 import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
@@ -34,6 +36,11 @@ final class TestSupport {
         fail("timed out");
     }
 
+    /** Points the feed and the registration at a closed port on this machine: no run calls out. */
+    static void localServices() {
+        Glob.app_data_service = Glob.send_app_service = "http://127.0.0.1:9/";
+    }
+
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -55,9 +62,9 @@ final class TestSupport {
         return output.trim();
     }
 
-    /** Makes a file in external storage with ffmpeg from a lavfi source. */
+    /** Makes a file (relative paths in external storage) with ffmpeg from a lavfi source. */
     static String make(String name, String source, String... options) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), name);
+        File file = new File(name).isAbsolute() ? new File(name) : new File(Environment.getExternalStorageDirectory(), name);
         file.getParentFile().mkdirs();
         List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", source));
         command.addAll(Arrays.asList(options));
