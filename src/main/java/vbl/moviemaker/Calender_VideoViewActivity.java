@@ -321,6 +321,7 @@ public class Calender_VideoViewActivity extends Activity implements View.OnClick
           if (isPackageInstalled(PACKAGE_NAME)) {
 
                try {
+                    shareIntent = new Intent(android.content.Intent.ACTION_SEND).setType("video/*");
 
                     MediaScannerConnection.scanFile(this,
                             new String[]{videopath}, null,

@@ -15,6 +15,10 @@ import Utility.Utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -105,6 +109,19 @@ public class PlayerTest {
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(new File(movie)), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        ResolveInfo twitter = new ResolveInfo();
+        twitter.activityInfo = new ActivityInfo();
+        twitter.activityInfo.name = "com.twitter.composer.SendActivity";
+        twitter.activityInfo.applicationInfo = new ApplicationInfo();
+        twitter.activityInfo.applicationInfo.packageName = twitter.activityInfo.packageName = "com.twitter.android";
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.twitter.android";
+        shadowOf(player.getPackageManager()).installPackage(installed);
+        shadowOf(player.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/*"), twitter);
+        player.findViewById(R.id.imgTW).performClick();
+        share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.twitter.composer.SendActivity", share.getComponent().getClassName());
         assertEquals(Uri.fromFile(new File(movie)), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         Glob.back_Click = 0;
