@@ -85,6 +85,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     String dataService = Glob.app_data_service;
     boolean loadPending = false; // Tells if a delayed data loading is pending
     boolean dataLoaded = false; // Indicates weather data is already loaded
+    boolean loading = false; // Tells if an AppListLoader is still running
     TextView policyText;
     int launchCount = 0;
     int retryCount = 0;
@@ -261,9 +262,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (Glob.isOnline(MainActivity.this)) {
                     try {
-                        // position indexes topApps; any exception while building or starting the
-                        // intent is swallowed.
-                        Uri moreAppsUrl = Uri.parse(((AppItem) topApps.get(position)).getApp_Link().toString());
+                        // position indexes the grid's list (topApps, or the cached one); any
+                        // exception while building or starting the intent is swallowed.
+                        Uri moreAppsUrl = Uri.parse(((AppItem) parent.getItemAtPosition(position)).getApp_Link().toString());
                         Intent appIntent = new Intent(Intent.ACTION_VIEW, moreAppsUrl);
                         startActivity(appIntent);
                     } catch (Exception e) {
@@ -375,15 +376,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return auth_camera == PackageManager.PERMISSION_GRANTED && auth_audio == PackageManager.PERMISSION_GRANTED && auth_storage_permission == PackageManager.PERMISSION_GRANTED;
     }
     /**
-     * Waits 4000 ms and then fetches only if nothing is loaded yet, the device is online and
-     * topApps is still empty.
+     * Waits 4000 ms and then fetches only if nothing is loaded yet, no loader is running, the
+     * device is online and topApps is still empty.
      */
     public void scheduleDelayedLoad(final Context context) {
         System.out.println("DD-okok");
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() { // Method to be called in delay defined here
             public void run() {
-                if (!dataLoaded && isOnline()) {
+                if (!dataLoaded && !loading && isOnline()) {
                     try {
                         if (topApps.size() == 0) {
                             new MainActivity.AppListLoader(dataService, context).execute(new String[0]);
@@ -505,6 +506,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
     }
 
+    protected void onDestroy() {
+        unregisterReceiver(networkReceiver);
+        super.onDestroy();
+    }
+
     /**
      * One receiver instance is registered per startLoading call and listens for Wi-Fi state and
      * connectivity changes.
@@ -616,12 +622,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(Object result) {
+            loading = false;
             parseApps((JSONObject) result);
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            loading = true;
             // Both static lists are emptied before the fetch, so a failed fetch leaves them empty
             // and a later retry can see topApps.size() == 0.
             topApps.clear();

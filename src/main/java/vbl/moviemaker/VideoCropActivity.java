@@ -16,6 +16,7 @@ import android.text.format.DateFormat;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
@@ -90,8 +91,10 @@ public class VideoCropActivity extends AppCompatActivity {
                             ffmpeg.execute(new String[]{"-y", "-ss", "0", "-t", "" + Glob.total_time, "-i", VideoRecordActivity.inputFile.toString(), "-i", VideoPlay_Activity.outputPath, "-filter:v", "crop=360:480:90:80", "-shortest", "-preset", "ultrafast", "-crf", "18", outputPath}, new CropResponseHandler(VideoCropActivity.this, processDialog, outputPath));
                         }
                     } catch (FFmpegCommandAlreadyRunningException e) {
-                        // Handle if FFmpeg is already running
+                        // FFmpeg is already running: no crop is made, so say so and close the dialog
                         e.printStackTrace();
+                        Toast.makeText(VideoCropActivity.this, "The movie could not be made", Toast.LENGTH_LONG).show();
+                        processDialog.dismiss();
                     }
                 }
             }, 500);

@@ -16,6 +16,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.GridView;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,9 +24,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +129,31 @@ public class HomeTest {
         assertEquals(6, offlineGrid.getAdapter().getCount());
         offlineGrid.performItemClick(null, 0, 0);
         assertEquals("Start Internet Connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bothNetworkBroadcastsDuringASlowFetchLoadTheAppsOnce() throws Exception {
+        feed = feedOf(8);
+        CountDownLatch slow = new CountDownLatch(1);
+        server.createContext("/slow", exchange -> {
+            try {
+                slow.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            reply(exchange, feed);
+        });
+        Glob.app_data_service = Glob.app_data_service.replace("/feed", "/slow");
+        MainActivity home = launch();
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        home.sendBroadcast(new Intent("android.net.wifi.WIFI_STATE_CHANGED"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        slow.countDown();
+        settle(() -> MainActivity.topApps.size() >= 6);
+        Thread.sleep(500);
+        settle(() -> true);
+        assertEquals(6, MainActivity.topApps.size());
+        assertEquals(6, ((GridView) home.findViewById(R.id.imgGrid)).getAdapter().getCount());
     }
 
     @Test

@@ -18,8 +18,10 @@ import Utility.Utils;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,7 +86,8 @@ public class MovieTest {
     @Test
     public void cropMakesTheMovieWithOrWithoutMusicAndReportsAFailure() throws Exception {
         Glob.total_time = 2;
-        VideoRecordActivity.inputFile = new File(make("in/slideshow.mp4", "testsrc=size=540x640:rate=25", "-t", "2"));
+        File slideshow = new File(make("in/slideshow.mp4", "testsrc=size=540x640:rate=25", "-t", "2"));
+        VideoRecordActivity.inputFile = slideshow;
         for (String music : new String[]{null, make("tone.wav", "sine=frequency=440:duration=3")}) {
             VideoPlay_Activity.outputPath = music;
             Glob.back_Click = 1;
@@ -103,5 +106,15 @@ public class MovieTest {
         settle(() -> "The movie could not be made".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(nextStarted());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A second crop that finds the encoder busy with the first says so and closes its dialog.
+        VideoRecordActivity.inputFile = slideshow;
+        int toasts = ShadowToast.shownToastCount();
+        Robolectric.buildActivity(VideoCropActivity.class).setup();
+        Robolectric.buildActivity(VideoCropActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(Calender_VideoViewActivity.class.getName(), awaitStart().getComponent().getClassName());
     }
 }
