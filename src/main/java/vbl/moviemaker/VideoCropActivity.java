@@ -16,7 +16,6 @@ import android.text.format.DateFormat;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
@@ -91,10 +90,11 @@ public class VideoCropActivity extends AppCompatActivity {
                             ffmpeg.execute(new String[]{"-y", "-ss", "0", "-t", "" + Glob.total_time, "-i", VideoRecordActivity.inputFile.toString(), "-i", VideoPlay_Activity.outputPath, "-filter:v", "crop=360:480:90:80", "-shortest", "-preset", "ultrafast", "-crf", "18", outputPath}, new CropResponseHandler(VideoCropActivity.this, processDialog, outputPath));
                         }
                     } catch (FFmpegCommandAlreadyRunningException e) {
-                        // FFmpeg is already running: no crop is made, so say so and close the dialog
+                        // FFmpeg is already running: no crop is made, so it ends as a failed crop
                         e.printStackTrace();
-                        Toast.makeText(VideoCropActivity.this, "The movie could not be made", Toast.LENGTH_LONG).show();
-                        processDialog.dismiss();
+                        CropResponseHandler failed = new CropResponseHandler(VideoCropActivity.this, processDialog, outputPath);
+                        failed.onFailure(e.getMessage());
+                        failed.onFinish();
                     }
                 }
             }, 500);
