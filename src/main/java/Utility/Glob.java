@@ -11,9 +11,8 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
-import unnamed.AdInterstitial;
-import unnamed.AdListener2;
-import unnamed.AdRequest;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import vbl.moviemaker.VideoPlay_Activity;
 
 /**
@@ -47,9 +46,9 @@ public class Glob extends Application {
    */
   public static void LoadGoogleinterstitial(Context ctx) {
         if (isOnline(ctx)) {
-            final AdInterstitial interstitialAd = new AdInterstitial(ctx);
+            final com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(ctx);
             interstitialAd.setAdUnitId(Interstitial);
-            AdRequest adRequest = new AdRequest.AdRequestBuilder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE").build();
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE").build();
             interstitialAd.loadAd(adRequest);
 
             if (interstitialAd.isLoaded()) {
@@ -58,7 +57,7 @@ public class Glob extends Application {
             }
             // The listener is attached only after loadAd, so it catches the load only if loading
             // finishes after this line.
-            interstitialAd.setAdListener(new AdListener2() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     if (interstitialAd.isLoaded()) {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.woxthebox.draglistview.DragListView;
 
@@ -24,7 +25,6 @@ import unnamed.ImageGridAdapter;
 import unnamed.IntroShowcase;
 import unnamed.ShowcasePosition;
 import unnamed.ShowcaseSize;
-import unnamed.AdRequest;
 
 /**
  * Shows the chosen images in a three-column grid where they can be long-pressed and dragged into a
@@ -103,8 +103,8 @@ public class Arrange_Activity extends AppCompatActivity implements View.OnClickL
         if (Glob.isOnline(Arrange_Activity.this)) {
             adviewer.setVisibility(View.VISIBLE);
             NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView1);
-            AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }else
             adviewer.setVisibility(View.GONE);
 

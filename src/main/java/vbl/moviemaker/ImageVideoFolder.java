@@ -17,7 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.balysv.materialripple.MaterialRippleLayout;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 
 import horiscrollview.CenterLockHorizontalScrollviewCreation;
 
@@ -26,10 +30,6 @@ import java.util.ArrayList;
 
 import unnamed.ScreenHelper;
 import unnamed.VideoFolderAdapter;
-import unnamed.AdListener2;
-import unnamed.AdRequest;
-import unnamed.VideoController;
-import unnamed.VideoOptions;
 
 /**
  * Lists the videos in ScreenHelper.videoDirectory in a horizontal strip with delete, or a "no
@@ -86,29 +86,29 @@ public class ImageVideoFolder extends Activity {
                adView = (NativeExpressAdView) findViewById(R.id.adView);
 
                VideoOptions videoOptions = new VideoOptions.Builder()
-                       .a(true)
-                       .a();
+                       .setStartMuted(true)
+                       .build();
                adView.setVideoOptions(videoOptions);
                // Obtain the video controller for the ad.
                videoController = adView.getVideoController();
                videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
-                    public void a() {
+                    public void onVideoEnd() {
 
-                         super.a();
+                         super.onVideoEnd();
                     }
                });
 
-               adView.setAdListener(new AdListener2() {
+               adView.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
 
-                         if (videoController.a_3()) {
+                         if (videoController.hasVideoContent()) {
                          }
                     }
                });
-               AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
-               adView.a(adRequest);
+               AdRequest adRequest = new AdRequest.Builder().build();
+               adView.loadAd(adRequest);
 
           } else
                adviewer.setVisibility(View.GONE);

@@ -21,17 +21,17 @@ import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 
 import java.io.File;
 import java.util.Date;
 
-import unnamed.AdListener2;
-import unnamed.AdRequest;
 import unnamed.CropResponseHandler;
 import unnamed.ScreenHelper;
-import unnamed.VideoController;
-import unnamed.VideoOptions;
 
 public class VideoCropActivity extends AppCompatActivity {
 
@@ -149,30 +149,30 @@ public class VideoCropActivity extends AppCompatActivity {
                 adView = (NativeExpressAdView) processDialog.findViewById(R.id.adView);
                 // Set its video options.
                 adView.setVideoOptions(new VideoOptions.Builder()
-                        .a(true)
-                        .a());
+                        .setStartMuted(true)
+                        .build());
 
                 // Get the video controller for the ad.
                 videoController = adView.getVideoController();
                 videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onVideoEnd() {
+                        super.onVideoEnd();
                     }
                 });
-                adView.setAdListener(new AdListener2() {
+                adView.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
-                        if (videoController.a_3()) {
+                        if (videoController.hasVideoContent()) {
                         }
                     }
                 });
 
-                AdRequest request = new AdRequest.AdRequestBuilder()
+                AdRequest request = new AdRequest.Builder()
                         .build();
 
                 // Start loading the ad in the background.
-                adView.a(request);
+                adView.loadAd(request);
 
             }
 

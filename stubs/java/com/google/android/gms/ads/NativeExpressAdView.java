@@ -5,11 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import unnamed.AdListener2;
-import unnamed.AdRequest;
-import unnamed.VideoController;
-import unnamed.VideoOptions;
-
 public class NativeExpressAdView extends FrameLayout {
     private final VideoController videoController = new VideoController();
 
@@ -24,10 +19,10 @@ public class NativeExpressAdView extends FrameLayout {
         return videoController;
     }
 
-    public void setAdListener(AdListener2 listener) {
+    public void setAdListener(AdListener listener) {
     }
 
     /** Loads an ad: none here, so the listener is never told of one. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
     }
 }

@@ -1,11 +1,11 @@
 /* Stand-in for Google Mobile Ads' ad request and its builder: carries nothing, as no ad service is here. */
-package unnamed;
+package com.google.android.gms.ads;
 
 public class AdRequest {
     public static final String DEVICE_ID_EMULATOR = "emulator";
 
-    public static class AdRequestBuilder {
-        public AdRequestBuilder addTestDevice(String deviceId) {
+    public static class Builder {
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 

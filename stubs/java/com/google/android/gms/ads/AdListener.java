@@ -1,7 +1,7 @@
 /* Stand-in for Google Mobile Ads' ad listener: callers override what they need. */
-package unnamed;
+package com.google.android.gms.ads;
 
-public abstract class AdListener2 {
+public abstract class AdListener {
     public void onAdLoaded() {
     }
 

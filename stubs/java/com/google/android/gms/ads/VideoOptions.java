@@ -1,14 +1,13 @@
 /* Stand-in for Google Mobile Ads' video options and their builder: carries nothing. */
-package unnamed;
+package com.google.android.gms.ads;
 
 public class VideoOptions {
     public static class Builder {
-        /** Whether video ads start muted. */
-        public Builder a(boolean startMuted) {
+        public Builder setStartMuted(boolean startMuted) {
             return this;
         }
 
-        public VideoOptions a() {
+        public VideoOptions build() {
             return new VideoOptions();
         }
     }

@@ -1,10 +1,10 @@
 /* Stand-in for Google Mobile Ads' interstitial ad: loads nothing and never reports loaded. */
-package unnamed;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class AdInterstitial {
-    public AdInterstitial(Context context) {
+public class InterstitialAd {
+    public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -20,6 +20,6 @@ public class AdInterstitial {
     public void show() {
     }
 
-    public void setAdListener(AdListener2 listener) {
+    public void setAdListener(AdListener listener) {
     }
 }
