@@ -62,14 +62,14 @@ import unnamed.AppItem;
 import unnamed.JsonParser;
 import unnamed.ScreenHelper;
 import unnamed.SendNotification;
-import unnamed.azq;
-import unnamed.bab;
+import unnamed.ImageEntry;
+import unnamed.Picker;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static ArrayList<AppItem> topApps = new ArrayList<>();
     public static ArrayList<AppItem> moreApps = new ArrayList<>();
-    public static ArrayList<azq> selectedItems;
+    public static ArrayList<ImageEntry> selectedItems;
     static SharedPreferences prefs;
     static SharedPreferences.Editor prefEditor;
     static String dataKey = "data";
@@ -304,19 +304,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }, 1);
     }
     void openImagePicker() {
-        new bab
-                .a(this, new bab.b() {
+        new Picker
+                .Builder(this, new Picker.PickListener() {
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
             @Override
-            public void a(ArrayList<azq> paramArrayList) {
+            public void onPickedSuccessfully(ArrayList<ImageEntry> images) {
                 // The shared URI list is cleared first so that the new selection replaces the
                 // previous one instead of adding to it.
                 Utils.Select_Image_Uri.clear();
-                for (int i = 0; i < paramArrayList.size(); i++)
-                    Utils.Select_Image_Uri.add(paramArrayList.get(i).a_3);
+                for (int i = 0; i < images.size(); i++)
+                    Utils.Select_Image_Uri.add(images.get(i).path);
 
                 Intent intent = new Intent(MainActivity.this, Arrange_Activity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -324,10 +324,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
         }, R.style.AppTheme2)
-                .a(bab.c.MULTIPLE_IMAGES)
-                .a_3(50)
-                .a_4()
-                .a();
+                .setPickMode(Picker.PickMode.MULTIPLE_IMAGES)
+                .setLimit(50)
+                .build()
+                .startActivity();
     }
     void setupGrid(Context context) {
         gridAdapter = new AppGridAdapter(context, topApps);

@@ -17,56 +17,55 @@ import java.util.ArrayList;
 
 import Utility.Utils;
 
-public class bab {
-    public enum c { MULTIPLE_IMAGES }
+public class Picker {
+    public enum PickMode { MULTIPLE_IMAGES }
 
-    /** Told of the outcome: a() when nothing was picked, a(images) otherwise. */
-    public interface b {
-        void a();
+    /** Told of the outcome: onCancel() when nothing was picked, onPickedSuccessfully(images) otherwise. */
+    public interface PickListener {
+        void onCancel();
 
-        void a(ArrayList<azq> images);
+        void onPickedSuccessfully(ArrayList<ImageEntry> images);
     }
 
-    /** Builder: a(Context, listener, theme), a(mode), a_3(limit), a_4() builds. */
-    public static class a {
+    public static class Builder {
         final Context context;
-        final b listener;
+        final PickListener listener;
         int limit = Integer.MAX_VALUE;
 
-        public a(Context context, b listener, int theme) {
+        public Builder(Context context, PickListener listener, int theme) {
             this.context = context;
             this.listener = listener;
         }
 
-        public a a(c mode) {
+        public Builder setPickMode(PickMode mode) {
             return this;
         }
 
-        public a a_3(int limit) {
+        public Builder setLimit(int limit) {
             this.limit = limit;
             return this;
         }
 
-        public bab a_4() {
-            return new bab(this);
+        public Picker build() {
+            return new Picker(this);
         }
     }
 
-    private final a options;
+    private final Builder options;
 
-    bab(a options) {
+    Picker(Builder options) {
         this.options = options;
     }
 
     /** Shows the picker. */
-    public void a() {
+    public void startActivity() {
         PickFragment fragment = new PickFragment();
         fragment.options = options;
-        ((FragmentActivity) options.context).getSupportFragmentManager().beginTransaction().add(fragment, "bab").commitNow();
+        ((FragmentActivity) options.context).getSupportFragmentManager().beginTransaction().add(fragment, "picker").commitNow();
     }
 
     public static class PickFragment extends Fragment {
-        a options;
+        Builder options;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -88,14 +87,14 @@ public class bab {
                     uris.add(data.getData());
                 }
             }
-            ArrayList<azq> images = new ArrayList<>();
+            ArrayList<ImageEntry> images = new ArrayList<>();
             for (int i = 0; i < uris.size() && i < options.limit; i++) {
-                images.add(new azq(Utils.getPath(options.context, uris.get(i))));
+                images.add(new ImageEntry(Utils.getPath(options.context, uris.get(i))));
             }
             if (images.isEmpty()) {
-                options.listener.a();
+                options.listener.onCancel();
             } else {
-                options.listener.a(images);
+                options.listener.onPickedSuccessfully(images);
             }
         }
     }
