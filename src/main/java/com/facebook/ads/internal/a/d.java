@@ -10,18 +10,18 @@ import java.util.Map;
 
 public class d extends a {
 
-    private static final String a_5 = d.class.getSimpleName();
+    private static final String TAG = d.class.getSimpleName();
 
-    private final Context b;
-    private final String c_5;
-    private final Uri d;
-    private final Map<String, String> e;
+    private final Context context;
+    private final String placementId;
+    private final Uri uri;
+    private final Map<String, String> parameters;
 
     public d(Context context, String placementId, Uri uri, Map<String, String> parameters) {
-        this.b = context;
-        this.c_5 = placementId;
-        this.d = uri;
-        this.e = parameters;
+        this.context = context;
+        this.placementId = placementId;
+        this.uri = uri;
+        this.parameters = parameters;
     }
 
     @Override
@@ -32,15 +32,15 @@ public class d extends a {
 
     @Override
     public void b() {
-        a(b, c_5, d, this.e);
+        a(context, placementId, uri, parameters);
 
         try {
             // Opens the URI's "link" query parameter, not the URI itself. Any exception is only
             // logged with the full URI, never rethrown.
-            final Uri destination = Uri.parse(d.getQueryParameter("link"));
-            h.a(b, destination, c_5);
+            final Uri destination = Uri.parse(uri.getQueryParameter("link"));
+            h.a(context, destination, placementId);
         } catch (Exception e) {
-            Log.d(a_5, "Failed to open link url: " + d.toString(), e);
+            Log.d(TAG, "Failed to open link url: " + uri.toString(), e);
         }
     }
 }
