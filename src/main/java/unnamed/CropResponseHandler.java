@@ -50,7 +50,7 @@ public class CropResponseHandler extends ExecuteBinaryResponseHandler {
     }
 
     /** Clears the working folder the recording was made in. */
-    public static void handle(File workFolder) {
+    public static void deleteWorkFolder(File workFolder) {
         Utils.deleteDirectory(workFolder);
     }
 }

@@ -153,7 +153,7 @@ public class Calender_VideoViewActivity extends Activity implements View.OnClick
           screenHeight = metrics.heightPixels;
           screenWidth = metrics.widthPixels;
 
-          CropResponseHandler.handle(new File(Environment.getExternalStorageDirectory(), Glob.app_name));
+          CropResponseHandler.deleteWorkFolder(new File(Environment.getExternalStorageDirectory(), Glob.app_name));
 
 
      }
@@ -330,9 +330,9 @@ public class Calender_VideoViewActivity extends Activity implements View.OnClick
                                  public void onScanCompleted(String s, Uri uri) {
 
                                       final PackageManager pm = getPackageManager();
-                                      final List<ResolveInfo> lract = pm.queryIntentActivities(shareIntent, 0);
+                                      final List<ResolveInfo> shareActivities = pm.queryIntentActivities(shareIntent, 0);
 
-                                      for (final ResolveInfo ri : lract) {
+                                      for (final ResolveInfo ri : shareActivities) {
                                            if (ri.activityInfo.name.contains(FRIEND_APP_NAME)) {
                                                 targetActivity = ri.activityInfo;
                                                 shareComponent = new ComponentName(targetActivity.applicationInfo.packageName, targetActivity.name);
@@ -389,9 +389,9 @@ public class Calender_VideoViewActivity extends Activity implements View.OnClick
           // it; any other value just finishes. super is not called, so this branch fully decides
           // what back does.
           if (Glob.back_Click == 0) {
-               Intent mainactivity = new Intent(Calender_VideoViewActivity.this, VideoPlay_Activity.class);
-               mainactivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-               startActivity(mainactivity);
+               Intent previewIntent = new Intent(Calender_VideoViewActivity.this, VideoPlay_Activity.class);
+               previewIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+               startActivity(previewIntent);
           } else {
                Calender_VideoViewActivity.this.finish();
 
@@ -487,12 +487,12 @@ public class Calender_VideoViewActivity extends Activity implements View.OnClick
      protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
           super.onActivityResult(requestCode, resultCode, data);
-          // 99 is ignored. For 98, -1 is Activity.RESULT_OK.
+          // 99 is ignored.
           switch (requestCode) {
                case 99:
                     break;
                case 98:
-                    if (resultCode == -1) {
+                    if (resultCode == RESULT_OK) {
                          Toast.makeText(toastContext, "Share Successfully", Toast.LENGTH_LONG).show();
                     } else {
                          Log.i("Share", "Unsccessfully ");

@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     try {
                         // position indexes the grid's list (topApps, or the cached one); any
                         // exception while building or starting the intent is swallowed.
-                        Uri moreAppsUrl = Uri.parse(((AppItem) parent.getItemAtPosition(position)).getApp_Link().toString());
+                        Uri moreAppsUrl = Uri.parse(((AppItem) parent.getItemAtPosition(position)).getApp_Link());
                         Intent appIntent = new Intent(Intent.ACTION_VIEW, moreAppsUrl);
                         startActivity(appIntent);
                     } catch (Exception e) {

@@ -13,8 +13,6 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
-import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
@@ -61,8 +59,7 @@ public class VideoCropActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        CropTask m = new CropTask();
-        m.execute(new String[0]);
+        new CropTask().execute(new String[0]);
     }
 
     class CropTask extends AsyncTask {
@@ -121,27 +118,24 @@ public class VideoCropActivity extends AppCompatActivity {
             // Back presses and outside taps cannot dismiss this dialog.
             processDialog.setCancelable(false);
 
-            WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-
             TextView textView = (TextView) processDialog.findViewById(R.id.Process);
 
             CharSequence CompleteTimeInsideName;
             // "HH" is a 24-hour clock, so movies made 12 hours apart get different names.
             CompleteTimeInsideName = DateFormat.format("HH_mm_ss_dd_MM_yyyy", new Date()).toString();                        //Takes CurrentTime as an input to name a video
 
-            File f1 = new File(ScreenHelper.storageRoot + ScreenHelper.appFolderName + "/" + ScreenHelper.movieFolder + "/");
-            f1.mkdirs();
+            File movieDir = new File(ScreenHelper.storageRoot + ScreenHelper.appFolderName + "/" + ScreenHelper.movieFolder + "/");
+            movieDir.mkdirs();
 
 
             outputPath = ScreenHelper.storageRoot + ScreenHelper.appFolderName + "/" + ScreenHelper.movieFolder + "/" + "Movie_Maker " + CompleteTimeInsideName + ".mp4";
             // This shows the folder path, not the output file name.
-            textView.setText("" + f1.getAbsolutePath());
+            textView.setText("" + movieDir.getAbsolutePath());
 
 
             // add Google ADMOB interstitial ads
             Glob.LoadGoogleinterstitial(VideoCropActivity.this);
 
-            LinearLayout linlay = (LinearLayout) processDialog.findViewById(R.id.adviewer);
             // The ad views are only set up when a network is active; otherwise adView and
             // videoController keep their previous values.
             if (isOnline()) {
